@@ -85,11 +85,11 @@ public class NonCachedView {
         door1Sprite.adjustX(-256 * getSpriteEngine().getScale());
         door2Sprite.adjustX(512 * getSpriteEngine().getScale());
 
-        Tween t = new Tween(getSpriteEngine(), door1Sprite, 0, null, 2000, null);
+        Tween t = new Tween(getSpriteEngine(), door1Sprite, 0f, null, 2000, null);
         spriteEngine.addTween(t);
         t.start();
 
-        t = new Tween(getSpriteEngine(), door2Sprite, 256, null, 2000, null);
+        t = new Tween(getSpriteEngine(), door2Sprite, 256f, null, 2000, null);
         spriteEngine.addTween(t);
         t.start();
     }
@@ -101,11 +101,11 @@ public class NonCachedView {
         door1Sprite.adjustX(0 * getSpriteEngine().getScale());
         door2Sprite.adjustX(256 * getSpriteEngine().getScale());
 
-        Tween t = new Tween(getSpriteEngine(), door1Sprite, -256, null, 2000, null);
+        Tween t = new Tween(getSpriteEngine(), door1Sprite, -256f, null, 2000, null);
         spriteEngine.addTween(t);
         t.start();
 
-        t = new Tween(getSpriteEngine(), door2Sprite, 512, null, 2000, null);
+        t = new Tween(getSpriteEngine(), door2Sprite, 512f, null, 2000, null);
         spriteEngine.addTween(t);
         t.start();
     }

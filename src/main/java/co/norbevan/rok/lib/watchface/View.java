@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -194,11 +195,11 @@ public class View {
     public void sealDoors() {
         door1Sprite.adjustX(-256 * getSpriteEngine().getScale());
         door2Sprite.adjustX(512 * getSpriteEngine().getScale());
-        Tween anim1 = new Tween(getSpriteEngine(), door1Sprite, 0, null, 2000, null);
+        Tween anim1 = new Tween(getSpriteEngine(), door1Sprite, 0f, null, 2000, null);
         spriteEngine.addTween(anim1);
         anim1.start();
 
-        Tween anim2 = new Tween(getSpriteEngine(), door2Sprite, 256, null, 2000, null);
+        Tween anim2 = new Tween(getSpriteEngine(), door2Sprite, 256f, null, 2000, null);
         spriteEngine.addTween(anim2);
         anim2.start();
     }
@@ -210,11 +211,11 @@ public class View {
     public void openDoors() {
         door1Sprite.adjustX(0 * getSpriteEngine().getScale());
         door2Sprite.adjustX(256 * getSpriteEngine().getScale());
-        Tween anim1 = new Tween(getSpriteEngine(), door1Sprite, -256, null, 2000, null);
+        Tween anim1 = new Tween(getSpriteEngine(), door1Sprite, -256f, null, 2000, null);
         spriteEngine.addTween(anim1);
         anim1.start();
 
-        Tween anim2 = new Tween(getSpriteEngine(), door2Sprite, 512, null, 2000, null);
+        Tween anim2 = new Tween(getSpriteEngine(), door2Sprite, 512f, null, 2000, null);
         spriteEngine.addTween(anim2);
         anim2.start();
     }
@@ -442,8 +443,11 @@ public class View {
     }
 
     public void drawAmbient(Canvas canvas) {
-        // Ambient text shows hours and minutes only, e.g. 9:05.
+        // Ambient text shows hours and minutes only, e.g. 9:05, alone on black.
+        mTime.setToNow();
         mTimeLabel.setText(String.format("%d:%02d", mTime.hour, mTime.minute));
+        canvas.drawColor(Color.BLACK);
+        mTimeLabel.draw(canvas);
     }
 
     /**

@@ -296,7 +296,7 @@ public class Game {
             // Scroll sky
             Tween skyTween;
 
-            float realSkyX = this.view.getSkySprite().getX() / this.view.getSpriteEngine().getScale();
+            float realSkyX = this.view.getSkySprite().getX() / this.view.getSpriteEngine().getScale() / (this.view.getSpriteEngine().isWatchMode() ? 0.625f : 1);
             // Distance in unscaled units left before the sky reaches x -512, where it wraps back
             // to 0. Each room scrolls it 200, so a realSkyX of -412 leaves a remnant of 100 and
             // takes the two-tween branch.

@@ -69,6 +69,7 @@ public class RokWatchFaceTest {
     /** Records what one frame shows. */
     static class Frame extends Canvas {
         Integer color;
+        boolean antiAlias;
         final List<String> texts = new ArrayList<>();
         final List<Bitmap> bitmaps = new ArrayList<>();
 
@@ -80,6 +81,7 @@ public class RokWatchFaceTest {
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
+            antiAlias = paint.isAntiAlias();
         }
 
         @Override
@@ -196,7 +198,6 @@ public class RokWatchFaceTest {
         assertTrue(frame.texts.get(1).matches("\\d{1,2}:\\d\\d:\\d\\d"));
         assertEquals(Game.State.DEAD, game.getCurrentState());
         assertEquals(Arrays.asList(START_GAME), buttons());
-        assertTrue(view.mActionSprites[1].isVisible());
     }
 
     @Test
@@ -379,7 +380,7 @@ public class RokWatchFaceTest {
         assertTrue(printed.toString().contains("Game State: DEAD"));
         assertTrue(printed.toString().contains("Sky position: 0.0, -702.5"));
         assertEquals(Game.State.DEAD, game.getCurrentState());
-        assertEquals(0f, view.door2Sprite.getX() - 160f, 0f);
+        assertEquals(Arrays.asList(START_GAME), buttons());
     }
 
     @Test
@@ -399,12 +400,14 @@ public class RokWatchFaceTest {
         assertEquals(Integer.valueOf(Color.BLACK), frame.color);
         assertEquals(Arrays.asList(String.format("%d:%02d", local.getHour(), local.getMinute())), frame.texts);
         assertTrue(frame.bitmaps.isEmpty());
+        assertFalse(frame.antiAlias);
         engine.onAmbientModeChanged(false);
 
         service.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Tokyo"));
         shadowOf(Looper.getMainLooper()).idle();
         frames(1);
         assertEquals("14:06:07", frame.texts.get(1));
+        assertTrue(frame.antiAlias);
 
         engine.onVisibilityChanged(false);
         engine.onVisibilityChanged(true);

@@ -388,10 +388,10 @@ public class View {
     }
 
     public void draw(Canvas canvas) {
+        mTime.setToNow();
         if (mAmbient) {
             drawAmbient(canvas);
         } else {
-            mTime.setToNow();
             // Gives for example 9:05:07; the hour is not zero-padded.
             mTimeLabel.setText(String.format("%d:%02d:%02d", mTime.hour, mTime.minute, mTime.second));
             spriteEngine.draw(canvas);
@@ -444,7 +444,6 @@ public class View {
 
     public void drawAmbient(Canvas canvas) {
         // Ambient text shows hours and minutes only, e.g. 9:05, alone on black.
-        mTime.setToNow();
         mTimeLabel.setText(String.format("%d:%02d", mTime.hour, mTime.minute));
         canvas.drawColor(Color.BLACK);
         mTimeLabel.draw(canvas);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -374,6 +375,8 @@ public class NonCachedView {
 
     public void drawAmbient(Canvas canvas){
         mTimeLabel.setText(String.format("%d:%02d", mTime.hour, mTime.minute));
+        canvas.drawColor(Color.BLACK);
+        mTimeLabel.draw(canvas);
     }
 
     public void updateTime(){

@@ -36,6 +36,7 @@ import co.norbevan.rok.lib.game.Monster;
 import co.norbevan.rok.lib.game.Monsters;
 import co.norbevan.rok.lib.game.Room;
 import co.norbevan.rok.lib.sprite.Sprite;
+import co.norbevan.rok.lib.sprite.SpriteEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -402,6 +403,15 @@ public class RokWatchFaceTest {
         assertTrue(frame.bitmaps.isEmpty());
         assertFalse(frame.antiAlias);
         engine.onAmbientModeChanged(false);
+
+        NonCachedView nonCached = new NonCachedView();
+        nonCached.init(game, new SpriteEngine(), service.getResources(), false);
+        nonCached.setAmbientMode(true);
+        nonCached.updateTime();
+        frame = new Frame();
+        nonCached.draw(frame);
+        assertEquals(Integer.valueOf(Color.BLACK), frame.color);
+        assertEquals(Arrays.asList(String.format("%d:%02d", local.getHour(), local.getMinute())), frame.texts);
 
         service.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Tokyo"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -235,8 +235,8 @@ public class Game {
 
             SpriteEngine spriteEngine = this.view.getSpriteEngine();
             Sprite backgroundSprite = this.view.getBackgroundSprite();
-            Float startX = -512f;
-            Float startY = 0f;
+            Float targetX = -512f;
+            Float targetY = 0f;
             TweenEndedListener scrollEndListener = new TweenEndedListener() {
                 @Override
                 public void onTweenEnd() {
@@ -256,39 +256,35 @@ public class Game {
 
                 }
             };
-            Tween stageScrollingTween = new Tween(spriteEngine, backgroundSprite, startX, startY , 1000, scrollEndListener);
+            Tween stageScrollingTween = new Tween(spriteEngine, backgroundSprite, targetX, targetY , 1000, scrollEndListener);
             stageScrollingTween.start();
 
-            spriteEngine = this.view.getSpriteEngine();
             Sprite offscreenBackgroundSprite = this.view.getOffscreenBackgroundSprite();
-            startX = 0f;
-            startY = 0f;
-            Tween tween = new Tween(spriteEngine, offscreenBackgroundSprite, startX, startY, 1000, null);
+            targetX = 0f;
+            targetY = 0f;
+            Tween tween = new Tween(spriteEngine, offscreenBackgroundSprite, targetX, targetY, 1000, null);
             this.view.getSpriteEngine().addTween(tween);
             tween.start();
 
-            spriteEngine = this.view.getSpriteEngine();
             Sprite enemySprite = this.view.getEnemySprite();
-            startX = View.ENEMY_X;
-            startY = View.ENEMY_Y;
-            tween = new Tween(spriteEngine, enemySprite, startX, startY, 1000, null);
+            targetX = View.ENEMY_X;
+            targetY = View.ENEMY_Y;
+            tween = new Tween(spriteEngine, enemySprite, targetX, targetY, 1000, null);
             this.view.getSpriteEngine().addTween(tween);
             tween.start();
 
 
-            spriteEngine = this.view.getSpriteEngine();
             Sprite itemSprite = this.view.getItemSprite();
-            startX = View.ENEMY_X -  512f;
-            startY = View.ENEMY_Y;
-            tween = new Tween(spriteEngine, itemSprite, startX, startY, 1000, null);
+            targetX = View.ENEMY_X -  512f;
+            targetY = View.ENEMY_Y;
+            tween = new Tween(spriteEngine, itemSprite, targetX, targetY, 1000, null);
             this.view.getSpriteEngine().addTween(tween);
             tween.start();
 
-            spriteEngine = this.view.getSpriteEngine();
             Sprite offscreenItemSprite = this.view.getOffscreenItemSprite();
-            startX = View.ENEMY_X;
-            startY = View.ENEMY_Y;
-            tween = new Tween(spriteEngine, offscreenItemSprite, startX, startY, 1000, null);
+            targetX = View.ENEMY_X;
+            targetY = View.ENEMY_Y;
+            tween = new Tween(spriteEngine, offscreenItemSprite, targetX, targetY, 1000, null);
             this.view.getSpriteEngine().addTween(tween);
             tween.start();
 
@@ -305,7 +301,6 @@ public class Game {
             // listener does the wrap.
             if(remnant == 200) {
                 // do just one tween
-                spriteEngine = this.view.getSpriteEngine();
                 Sprite skySprite = this.view.getSkySprite();
                 Float skyTargetX = realSkyX -200;
 
@@ -319,15 +314,12 @@ public class Game {
             } else if(remnant < 200) {
                 // do 2 tweens
                 int firstTweenTime = (int) Math.floor(1000 * remnant / 200);
-                spriteEngine = this.view.getSpriteEngine();
                 Sprite skySprite = this.view.getSkySprite();
                 Float skyTargetX = -(200 - remnant);
                 final Tween secondTween = new Tween(spriteEngine, skySprite, skyTargetX, null , 1000 - firstTweenTime, null);
                 view.getSpriteEngine().addTween(secondTween);
 
 
-                spriteEngine = this.view.getSpriteEngine();
-                skySprite = this.view.getSkySprite();
                 Float firstTargetX = -512f;
                 TweenEndedListener skyEndListener = new TweenEndedListener() {
                     @Override
@@ -339,7 +331,6 @@ public class Game {
                 skyTween = new Tween(spriteEngine, skySprite, firstTargetX, null , firstTweenTime, skyEndListener);
             } else {
                 // just adjust slightly
-                spriteEngine = this.view.getSpriteEngine();
                 Sprite skySprite = this.view.getSkySprite();
                 Float skyTargetX = realSkyX - 200;
                 skyTween = new Tween(spriteEngine, skySprite, skyTargetX, null , 1000, null);
@@ -392,8 +383,8 @@ public class Game {
         // Player returns to starting position
         SpriteEngine spriteEngine = this.view.getSpriteEngine();
         Sprite playerSprite = this.view.getPlayerSprite();
-        Float startX = View.PLAYER_X;
-        Float startY = View.PLAYER_Y;
+        Float targetX = View.PLAYER_X;
+        Float targetY = View.PLAYER_Y;
         TweenEndedListener playerReturnListener = new TweenEndedListener() {
             @Override
             public void onTweenEnd() {
@@ -409,21 +400,18 @@ public class Game {
         };
         // The return tweens are registered now but started only from playerAttackListener. The
         // chain is 300 ms out, damage, 600 ms back, then the enemy turn or EXPLORING.
-        final Tween playerReturnTween = new Tween(spriteEngine,playerSprite, startX, startY, ATTACK_MS * 2, playerReturnListener);
+        final Tween playerReturnTween = new Tween(spriteEngine,playerSprite, targetX, targetY, ATTACK_MS * 2, playerReturnListener);
 
         // Weapon returns to starting point
-        spriteEngine = this.view.getSpriteEngine();
         Sprite playerWeaponSprite = this.view.getPlayerWeaponSprite();
-        startX = View.PLAYER_X;
-        startY = View.PLAYER_Y;
-        final Tween playerWeaponReturnTween = new Tween(spriteEngine,playerWeaponSprite, startX, startY, ATTACK_MS * 2, null);
+        targetX = View.PLAYER_X;
+        targetY = View.PLAYER_Y;
+        final Tween playerWeaponReturnTween = new Tween(spriteEngine,playerWeaponSprite, targetX, targetY, ATTACK_MS * 2, null);
 
 
         // Player attacks enemy
-        spriteEngine = this.view.getSpriteEngine();
-        playerSprite = this.view.getPlayerSprite();
-        startX = View.ENEMY_X;
-        startY = View.ENEMY_Y;
+        targetX = View.ENEMY_X;
+        targetY = View.ENEMY_Y;
         TweenEndedListener playerAttackListener = new TweenEndedListener() {
             @Override
             public void onTweenEnd() {
@@ -442,14 +430,12 @@ public class Game {
             }
         };
 
-        final Tween playerAttackTween = new Tween(spriteEngine,playerSprite, startX, startY, ATTACK_MS, playerAttackListener);
+        final Tween playerAttackTween = new Tween(spriteEngine,playerSprite, targetX, targetY, ATTACK_MS, playerAttackListener);
 
         // Weapon attacks
-        spriteEngine = this.view.getSpriteEngine();
-        playerWeaponSprite = this.view.getPlayerWeaponSprite();
-        startX = View.ENEMY_X;
-        startY = View.ENEMY_Y;
-        final Tween playerWeaponAttackTween = new Tween(spriteEngine,playerWeaponSprite, startX, startY, ATTACK_MS, null);
+        targetX = View.ENEMY_X;
+        targetY = View.ENEMY_Y;
+        final Tween playerWeaponAttackTween = new Tween(spriteEngine,playerWeaponSprite, targetX, targetY, ATTACK_MS, null);
 
         this.view.getSpriteEngine().addTween(playerWeaponAttackTween);
         this.view.getSpriteEngine().addTween(playerAttackTween);
@@ -473,8 +459,8 @@ public class Game {
             // Enemy returns to home position
             SpriteEngine spriteEngine = this.view.getSpriteEngine();
             Sprite enemySprite = this.view.getEnemySprite();
-            Float startX = View.ENEMY_X;
-            Float startY = View.ENEMY_Y;
+            Float targetX = View.ENEMY_X;
+            Float targetY = View.ENEMY_Y;
             TweenEndedListener enemyReturnListener = new TweenEndedListener() {
                 @Override
                 public void onTweenEnd() {
@@ -490,13 +476,11 @@ public class Game {
                 }
             };
             // Started only from enemyAttackListener, after the damage is applied.
-            final Tween enemyReturnTween = new Tween(spriteEngine,enemySprite, startX, startY, ATTACK_MS * 2, enemyReturnListener);
+            final Tween enemyReturnTween = new Tween(spriteEngine,enemySprite, targetX, targetY, ATTACK_MS * 2, enemyReturnListener);
 
             // Enemy attacks player
-            spriteEngine = this.view.getSpriteEngine();
-            enemySprite = this.view.getEnemySprite();
-            startX = View.PLAYER_X;
-            startY = View.PLAYER_Y;
+            targetX = View.PLAYER_X;
+            targetY = View.PLAYER_Y;
             TweenEndedListener enemyAttackListener = new TweenEndedListener() {
                 @Override
                 public void onTweenEnd() {
@@ -509,7 +493,7 @@ public class Game {
                 }
             };
 
-            final Tween enemyAttackTween = new Tween(spriteEngine,enemySprite, startX, startY, ATTACK_MS, enemyAttackListener);
+            final Tween enemyAttackTween = new Tween(spriteEngine,enemySprite, targetX, targetY, ATTACK_MS, enemyAttackListener);
 
             this.view.getSpriteEngine().addTween(enemyAttackTween);
             this.view.getSpriteEngine().addTween(enemyReturnTween);
@@ -685,7 +669,7 @@ public class Game {
 
         Item item = getCurrentRoom().getItem();
         if(item != null) {
-            this.view.getOffscreenItemSprite().setBitmap(this.view.getItemBitmap((item)));
+            this.view.getOffscreenItemSprite().setBitmap(this.view.getItemBitmap(item));
             this.view.getOffscreenItemSprite().adjustX((View.ENEMY_X + 512f) * this.view.getSpriteEngine().getScale());
             this.view.getOffscreenItemSprite().setVisible(true);
         } else {
@@ -705,7 +689,7 @@ public class Game {
 
         Item item = getCurrentRoom().getItem();
         if(item != null) {
-            this.view.getItemSprite().setBitmap(this.view.getItemBitmap((item)));
+            this.view.getItemSprite().setBitmap(this.view.getItemBitmap(item));
             this.view.getItemSprite().setVisible(true);
         } else {
             this.view.getItemSprite().setVisible(false);
@@ -722,7 +706,7 @@ public class Game {
     private void initStaticRoom() {
         Item item = getCurrentRoom().getItem();
         if(item != null) {
-            view.getItemSprite().setBitmap(view.getItemBitmap((item)));
+            view.getItemSprite().setBitmap(view.getItemBitmap(item));
             view.getItemSprite().setVisible(true);
         } else {
             view.getItemSprite().setVisible(false);

@@ -134,7 +134,7 @@ public class NonCachedView {
             spriteEngine.setBasePosition(0,0);
         }
 
-        Paint mTextPaint = createTextPaint(resources.getColor(R.color.digital_text), resources.getDimension(R.dimen.digital_text_size));
+        Paint textPaint = createTextPaint(resources.getColor(R.color.digital_text), resources.getDimension(R.dimen.digital_text_size));
 
         initBitmaps();
 
@@ -190,11 +190,11 @@ public class NonCachedView {
             }, 0, 0, 128, 128
         );
 
-        mFloatingLabel = spriteEngine.addLabel(mTextPaint, "0", 0, 0, 0, 0);
+        mFloatingLabel = spriteEngine.addLabel(textPaint, "0", 0, 0, 0, 0);
 
-        mTimeLabel = spriteEngine.addLabel(mTextPaint, "", 194, 50, 0, 0);
-        mFloorLabel = spriteEngine.addLabel(mTextPaint, "", 210, 87, 0, 0);
-        mStatusLabel = spriteEngine.addLabel(mTextPaint, "", 114, 122, 0, 0);
+        mTimeLabel = spriteEngine.addLabel(textPaint, "", 194, 50, 0, 0);
+        mFloorLabel = spriteEngine.addLabel(textPaint, "", 210, 87, 0, 0);
+        mStatusLabel = spriteEngine.addLabel(textPaint, "", 114, 122, 0, 0);
 
         cutsceneSprite = spriteEngine.addSprite(getBitmap(R.drawable.ending1), 0, 0, 512, 512);
         // Tapping the cutscene sends NEXT_SCENE, which drives nextScene.
@@ -367,7 +367,7 @@ public class NonCachedView {
 
     public void resized(int width){
         // scale relative to the base viewport width
-        float scale = (float) (((double) (float) width) / viewportWidth);
+        float scale = (float) width / viewportWidth;
         // Example: a 320-wide watch gives 320 / 512 = 0.625, and a 1080-wide phone gives 1080 /
         // 680 ≈ 1.59.
         spriteEngine.setScale(scale);

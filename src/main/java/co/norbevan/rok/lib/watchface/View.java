@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.format.Time;
 
 import co.norbevan.rok.lib.R;
@@ -115,7 +114,7 @@ public class View {
         }
 
         // This one Paint instance is passed to all four labels.
-        final Paint mTextPaint = createTextPaint(resources.getColor(R.color.digital_text), resources.getDimension(R.dimen.digital_text_size));
+        final Paint textPaint = createTextPaint(resources.getColor(R.color.digital_text), resources.getDimension(R.dimen.digital_text_size));
         initBitmaps();
 
         Bitmap skyBitMap = getBitmap(R.drawable.sky);
@@ -162,12 +161,12 @@ public class View {
                 getBitmap(R.drawable.ex7),
                 getBitmap(R.drawable.ex8)}, 0, 0, 256, 256);
 
-        mFloatingLabel = spriteEngine.addLabel(mTextPaint, "0", 0, 0, 0, 0);
+        mFloatingLabel = spriteEngine.addLabel(textPaint, "0", 0, 0, 0, 0);
 
 
-        mTimeLabel = spriteEngine.addLabel(mTextPaint, "", 194, 50, 0, 0);
-        mFloorLabel = spriteEngine.addLabel(mTextPaint, "", 210, 87, 0, 0);
-        mStatusLabel = spriteEngine.addLabel(mTextPaint, "", 114, 122, 0, 0);
+        mTimeLabel = spriteEngine.addLabel(textPaint, "", 194, 50, 0, 0);
+        mFloorLabel = spriteEngine.addLabel(textPaint, "", 210, 87, 0, 0);
+        mStatusLabel = spriteEngine.addLabel(textPaint, "", 114, 122, 0, 0);
 
         // Starts hidden. Tapping it sends NEXT_SCENE, which advances the sequence handled in
         // nextScene.
@@ -232,60 +231,60 @@ public class View {
     private void initBitmaps() {
         mEnemyBitmaps = new HashMap<>();
         mEnemyScaledBitmaps = new HashMap<>();
-        mEnemyBitmaps.put(Monster.Race.DIRE_WOLF, (getBitmap(R.drawable.enemy_direwolf)));
-        mEnemyBitmaps.put(Monster.Race.GOLEM, (getBitmap(R.drawable.enemy_golem)));
-        mEnemyBitmaps.put(Monster.Race.GUARD, (getBitmap(R.drawable.enemy_guard)));
-        mEnemyBitmaps.put(Monster.Race.HOLY_WYRM, (getBitmap(R.drawable.enemy_holy_wyrm)));
-        mEnemyBitmaps.put(Monster.Race.IRON_GUARDIAN, (getBitmap(R.drawable.enemy_iron_guardian)));
-        mEnemyBitmaps.put(Monster.Race.MONK, (getBitmap(R.drawable.enemy_monk)));
-        mEnemyBitmaps.put(Monster.Race.PALADIN, (getBitmap(R.drawable.enemy_paladin)));
-        mEnemyBitmaps.put(Monster.Race.SLAYER, (getBitmap(R.drawable.enemy_slayer)));
-        mEnemyBitmaps.put(Monster.Race.SOLDIER, (getBitmap(R.drawable.enemy_soldier)));
-        mEnemyBitmaps.put(Monster.Race.WIZARD, (getBitmap(R.drawable.enemy_wizard)));
-        mEnemyBitmaps.put(Monster.Race.CROSSBOWMAN, (getBitmap(R.drawable.enemy_xbowman)));
+        mEnemyBitmaps.put(Monster.Race.DIRE_WOLF, getBitmap(R.drawable.enemy_direwolf));
+        mEnemyBitmaps.put(Monster.Race.GOLEM, getBitmap(R.drawable.enemy_golem));
+        mEnemyBitmaps.put(Monster.Race.GUARD, getBitmap(R.drawable.enemy_guard));
+        mEnemyBitmaps.put(Monster.Race.HOLY_WYRM, getBitmap(R.drawable.enemy_holy_wyrm));
+        mEnemyBitmaps.put(Monster.Race.IRON_GUARDIAN, getBitmap(R.drawable.enemy_iron_guardian));
+        mEnemyBitmaps.put(Monster.Race.MONK, getBitmap(R.drawable.enemy_monk));
+        mEnemyBitmaps.put(Monster.Race.PALADIN, getBitmap(R.drawable.enemy_paladin));
+        mEnemyBitmaps.put(Monster.Race.SLAYER, getBitmap(R.drawable.enemy_slayer));
+        mEnemyBitmaps.put(Monster.Race.SOLDIER, getBitmap(R.drawable.enemy_soldier));
+        mEnemyBitmaps.put(Monster.Race.WIZARD, getBitmap(R.drawable.enemy_wizard));
+        mEnemyBitmaps.put(Monster.Race.CROSSBOWMAN, getBitmap(R.drawable.enemy_xbowman));
 
         mActionBitmaps = new HashMap<>();
         mActionScaledBitmaps = new HashMap<>();
-        mActionBitmaps.put(Game.Action.ATTACK, (getBitmap(R.drawable.btn_attack)));
-        mActionBitmaps.put(Game.Action.ELEMENTAL_MAGIC, (getBitmap(R.drawable.btn_elemental)));
-        mActionBitmaps.put(Game.Action.EXPLORE, (getBitmap(R.drawable.btn_explore)));
-        mActionBitmaps.put(Game.Action.FIRE_BOLT, (getBitmap(R.drawable.btn_fire)));
-        mActionBitmaps.put(Game.Action.MIND_MAGIC, (getBitmap(R.drawable.btn_mind)));
-        mActionBitmaps.put(Game.Action.PARALYZE, (getBitmap(R.drawable.btn_paralyze)));
-        mActionBitmaps.put(Game.Action.START_GAME, (getBitmap(R.drawable.btn_start_game)));
-        mActionBitmaps.put(Game.Action.THUNDER_BOLT, (getBitmap(R.drawable.btn_thunder)));
-        mActionBitmaps.put(Game.Action.USE_STAIRS, (getBitmap(R.drawable.btn_stairs)));
-        mActionBitmaps.put(Game.Action.READ, (getBitmap(R.drawable.btn_read)));
+        mActionBitmaps.put(Game.Action.ATTACK, getBitmap(R.drawable.btn_attack));
+        mActionBitmaps.put(Game.Action.ELEMENTAL_MAGIC, getBitmap(R.drawable.btn_elemental));
+        mActionBitmaps.put(Game.Action.EXPLORE, getBitmap(R.drawable.btn_explore));
+        mActionBitmaps.put(Game.Action.FIRE_BOLT, getBitmap(R.drawable.btn_fire));
+        mActionBitmaps.put(Game.Action.MIND_MAGIC, getBitmap(R.drawable.btn_mind));
+        mActionBitmaps.put(Game.Action.PARALYZE, getBitmap(R.drawable.btn_paralyze));
+        mActionBitmaps.put(Game.Action.START_GAME, getBitmap(R.drawable.btn_start_game));
+        mActionBitmaps.put(Game.Action.THUNDER_BOLT, getBitmap(R.drawable.btn_thunder));
+        mActionBitmaps.put(Game.Action.USE_STAIRS, getBitmap(R.drawable.btn_stairs));
+        mActionBitmaps.put(Game.Action.READ, getBitmap(R.drawable.btn_read));
 
         mItemBitmaps = new HashMap<>();
         mItemScaledBitmaps = new HashMap<>();
-        mItemBitmaps.put(Item.HERBOLARIA_POTION, (getBitmap(R.drawable.item_herbolaria_potion)));
-        mItemBitmaps.put(Item.METHIL_POTION, (getBitmap(R.drawable.item_methil_potion)));
-        mItemBitmaps.put(Item.AXE, (getBitmap(R.drawable.weapon_axe)));
-        mItemBitmaps.put(Item.DAGGER, (getBitmap(R.drawable.weapon_dagger)));
+        mItemBitmaps.put(Item.HERBOLARIA_POTION, getBitmap(R.drawable.item_herbolaria_potion));
+        mItemBitmaps.put(Item.METHIL_POTION, getBitmap(R.drawable.item_methil_potion));
+        mItemBitmaps.put(Item.AXE, getBitmap(R.drawable.weapon_axe));
+        mItemBitmaps.put(Item.DAGGER, getBitmap(R.drawable.weapon_dagger));
         // MAGIC_DAGGER shares the dagger image, and STUD_LEATHER below shares the leather image.
-        mItemBitmaps.put(Item.MAGIC_DAGGER, (getBitmap(R.drawable.weapon_dagger)));
-        mItemBitmaps.put(Item.MACE, (getBitmap(R.drawable.weapon_mace)));
-        mItemBitmaps.put(Item.MAGIC_SWORD, (getBitmap(R.drawable.weapon_magic_sword)));
-        mItemBitmaps.put(Item.STAFF, (getBitmap(R.drawable.weapon_staff)));
-        mItemBitmaps.put(Item.SWORD, (getBitmap(R.drawable.weapon_sword)));
-        mItemBitmaps.put(Item.CHAIN, (getBitmap(R.drawable.armor_chain)));
-        mItemBitmaps.put(Item.LEATHER, (getBitmap(R.drawable.armor_leather)));
-        mItemBitmaps.put(Item.STUD_LEATHER, (getBitmap(R.drawable.armor_leather)));
-        mItemBitmaps.put(Item.MAGIC, (getBitmap(R.drawable.armor_magic)));
-        mItemBitmaps.put(Item.PLATE, (getBitmap(R.drawable.armor_plate)));
+        mItemBitmaps.put(Item.MAGIC_DAGGER, getBitmap(R.drawable.weapon_dagger));
+        mItemBitmaps.put(Item.MACE, getBitmap(R.drawable.weapon_mace));
+        mItemBitmaps.put(Item.MAGIC_SWORD, getBitmap(R.drawable.weapon_magic_sword));
+        mItemBitmaps.put(Item.STAFF, getBitmap(R.drawable.weapon_staff));
+        mItemBitmaps.put(Item.SWORD, getBitmap(R.drawable.weapon_sword));
+        mItemBitmaps.put(Item.CHAIN, getBitmap(R.drawable.armor_chain));
+        mItemBitmaps.put(Item.LEATHER, getBitmap(R.drawable.armor_leather));
+        mItemBitmaps.put(Item.STUD_LEATHER, getBitmap(R.drawable.armor_leather));
+        mItemBitmaps.put(Item.MAGIC, getBitmap(R.drawable.armor_magic));
+        mItemBitmaps.put(Item.PLATE, getBitmap(R.drawable.armor_plate));
 
-        mItemBitmaps.put(Item.KRAMORA_TOME, (getBitmap(R.drawable.special_kramora_tome)));
+        mItemBitmaps.put(Item.KRAMORA_TOME, getBitmap(R.drawable.special_kramora_tome));
 
         mPaperdollBitmaps = new HashMap<>();
         mPaperdollScaledBitmaps = new HashMap<>();
-        mPaperdollBitmaps.put(Item.AXE, (getBitmap(R.drawable.ppd_axe)));
-        mPaperdollBitmaps.put(Item.DAGGER, (getBitmap(R.drawable.ppd_dagger)));
-        mPaperdollBitmaps.put(Item.MAGIC_DAGGER, (getBitmap(R.drawable.ppd_dagger)));
-        mPaperdollBitmaps.put(Item.MACE, (getBitmap(R.drawable.ppd_mace)));
-        mPaperdollBitmaps.put(Item.MAGIC_SWORD, (getBitmap(R.drawable.ppd_magic_sword)));
-        mPaperdollBitmaps.put(Item.STAFF, (getBitmap(R.drawable.ppd_staff)));
-        mPaperdollBitmaps.put(Item.SWORD, (getBitmap(R.drawable.ppd_sword)));
+        mPaperdollBitmaps.put(Item.AXE, getBitmap(R.drawable.ppd_axe));
+        mPaperdollBitmaps.put(Item.DAGGER, getBitmap(R.drawable.ppd_dagger));
+        mPaperdollBitmaps.put(Item.MAGIC_DAGGER, getBitmap(R.drawable.ppd_dagger));
+        mPaperdollBitmaps.put(Item.MACE, getBitmap(R.drawable.ppd_mace));
+        mPaperdollBitmaps.put(Item.MAGIC_SWORD, getBitmap(R.drawable.ppd_magic_sword));
+        mPaperdollBitmaps.put(Item.STAFF, getBitmap(R.drawable.ppd_staff));
+        mPaperdollBitmaps.put(Item.SWORD, getBitmap(R.drawable.ppd_sword));
 
         ending1Bitmap = getBitmap(R.drawable.ending1);
         ending2Bitmap = getBitmap(R.drawable.ending2);
@@ -416,7 +415,7 @@ public class View {
      * viewport gives 1.25, and a 1080 px phone over 680 gives about 1.588.
      */
     public void resized(int screenSize) {
-        float scale = (float) (((float) screenSize) / ((double) viewportWidth));
+        float scale = (float) screenSize / viewportWidth;
         spriteEngine.setScale(scale);
     }
 
@@ -462,9 +461,7 @@ public class View {
      * ClassCastException.
      */
     private Bitmap getBitmap(int id) {
-        Drawable src = resources.getDrawable(id, null);
-        BitmapDrawable cast = (BitmapDrawable) src;
-        return cast.getBitmap();
+        return ((BitmapDrawable) resources.getDrawable(id, null)).getBitmap();
     }
 
     private Paint createTextPaint(int textColor, float textSize) {

@@ -24,9 +24,9 @@ public class Controller {
     public boolean tap(int x, int y){
         boolean handled = false;
 
-        SObject action = spriteEngine.getActionSprite(x,y);
-        if (action != null){
-            game.playerTap(action.getOnTap());
+        SObject sprite = spriteEngine.getActionSprite(x,y);
+        if (sprite != null){
+            game.playerTap(sprite.getOnTap());
             // Runs after playerTap so the buttons match the new state.
             view.setActionButtons();
             handled = true;
